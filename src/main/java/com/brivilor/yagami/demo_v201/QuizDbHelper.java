@@ -58,6 +58,7 @@ public class QuizDbHelper extends SQLiteOpenHelper {
                     c.getString(3), c.getString(4)));
         }
         c.close();
+        close();
         return questionList;
     }
 }
