@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -203,19 +204,32 @@ public class QuizAppTest {
         Question seen = bank().values().iterator().next();
         SharedPreferences history = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         history.edit().putString("task list", new Gson().toJson(List.of(seen))).commit();
-        QuizActivity quiz = Robolectric.buildActivity(QuizActivity.class,
-                new Intent().putExtra("number", bank().size() - 1)).setup().get();
+        QuizActivity quiz = quiz(R.id.question40_button);
+        // The shuffle decides the order: the saved question is moved to be the next one asked.
+        List<Question> order = ReflectionHelpers.getField(quiz, "questionList");
+        for (int i = 0; i < order.size(); i++) {
+            if (order.get(i).getQuestion().equals(seen.getQuestion())) {
+                Collections.swap(order, i, 1);
+            }
+        }
         Set<String> shown = new HashSet<>();
-        String last = null;
-        for (int i = 0; i < bank().size() - 1; i++) {
-            last = text(quiz, R.id.light);
-            shown.add(last);
+        for (int i = 0; i < 40; i++) {
+            shown.add(text(quiz, R.id.light));
             play(quiz, true);
         }
-        assertNotNull(ShadowDialog.getLatestDialog());
-        assertEquals(bank().size() - 1, shown.size());
+        Dialog firstResult = ShadowDialog.getLatestDialog();
+        assertNotNull(firstResult);
+        assertEquals(40, shown.size());
         assertFalse(shown.contains(seen.getQuestion()));
 
+        // A second quiz of 40 brings the history past 50; the oldest entries go.
+        QuizActivity second = quiz(R.id.question40_button);
+        String last = null;
+        for (int i = 0; i < 40; i++) {
+            last = text(second, R.id.light);
+            play(second, true);
+        }
+        assertNotSame(firstResult, ShadowDialog.getLatestDialog());
         List<Question> saved = new Gson().fromJson(history.getString("task list", null),
                 new TypeToken<List<Question>>() {}.getType());
         assertEquals(50, saved.size());
