@@ -1,5 +1,9 @@
 package com.brivilor.yagami.demo_v201;
 
+import static com.brivilor.yagami.demo_v201.StartScreenActivity.KEY_HIGHSCORE;
+import static com.brivilor.yagami.demo_v201.StartScreenActivity.KEY_REALCOUNTER;
+import static com.brivilor.yagami.demo_v201.StartScreenActivity.KEY_SULANSWERED;
+import static com.brivilor.yagami.demo_v201.StartScreenActivity.KEY_ZEDIZED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -144,7 +148,7 @@ public class QuizAppTest {
 
     @Test
     public void theResultGoesThroughTheChooserToTheStartScreenRecords() {
-        records.edit().putInt(StartScreenActivity.KEY_REALCOUNTER, 20).commit();
+        saveRecords(0, 0, 20, 0);
         StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         choosequestioncountActivity chooser = open(start, R.id.start_quiz, choosequestioncountActivity.class);
         QuizActivity quiz = open(chooser, R.id.question10_button, QuizActivity.class);
@@ -163,24 +167,17 @@ public class QuizAppTest {
         shadowOf(chooser).receiveResult(quiz.getIntent(), shadowOf(quiz).getResultCode(), shadowOf(quiz).getResultIntent());
         assertTrue(chooser.isFinishing());
         shadowOf(start).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        assertEquals(3, records.getInt(StartScreenActivity.KEY_HIGHSCORE, 0));
-        assertEquals(2, records.getInt(StartScreenActivity.KEY_ZEDIZED, 0));
-        assertEquals(30, records.getInt(StartScreenActivity.KEY_REALCOUNTER, 0));
-        assertEquals(3, records.getInt(StartScreenActivity.KEY_SULANSWERED, 0));
+        assertRecords(3, 2, 30, 3);
     }
 
     @Test
     public void onlyLargerRecordsReplaceTheBestAndZeroTotalsAreSkipped() {
-        records.edit().putInt(StartScreenActivity.KEY_HIGHSCORE, 5).putInt(StartScreenActivity.KEY_ZEDIZED, 3)
-                .putInt(StartScreenActivity.KEY_REALCOUNTER, 20).putInt(StartScreenActivity.KEY_SULANSWERED, 10).commit();
+        saveRecords(5, 3, 20, 10);
         StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         Intent chooser = open(start, R.id.start_quiz, choosequestioncountActivity.class).getIntent();
         shadowOf(start).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("extrascore2", 4)
                 .putExtra("extrazedized2", 4).putExtra("realcounter2", 10).putExtra("sulanswered2", 0));
-        assertEquals(5, records.getInt(StartScreenActivity.KEY_HIGHSCORE, 0));
-        assertEquals(4, records.getInt(StartScreenActivity.KEY_ZEDIZED, 0));
-        assertEquals(30, records.getInt(StartScreenActivity.KEY_REALCOUNTER, 0));
-        assertEquals(10, records.getInt(StartScreenActivity.KEY_SULANSWERED, 0));
+        assertRecords(5, 4, 30, 10);
     }
 
     @Test
@@ -188,8 +185,7 @@ public class QuizAppTest {
         StartScreenActivity empty = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         assertEquals("0 (0%)", text(open(empty, R.id.view_static_button, showresultActivity.class), R.id.sulanswred_text));
 
-        records.edit().putInt(StartScreenActivity.KEY_HIGHSCORE, 7).putInt(StartScreenActivity.KEY_ZEDIZED, 4)
-                .putInt(StartScreenActivity.KEY_REALCOUNTER, 3).putInt(StartScreenActivity.KEY_SULANSWERED, 2).commit();
+        saveRecords(7, 4, 3, 2);
         StartScreenActivity start = Robolectric.buildActivity(StartScreenActivity.class).setup().get();
         showresultActivity stats = open(start, R.id.view_static_button, showresultActivity.class);
         assertEquals("7", text(stats, R.id.hscore));
@@ -291,6 +287,16 @@ public class QuizAppTest {
         assertTrue(context.getDatabasePath("quiz.db").exists());
         assertTrue(questions.size() >= 90);
         assertEquals(questions.size(), bank().size());
+    }
+
+    private void saveRecords(int highscore, int zedized, int realcounter, int sulanswered) {
+        records.edit().putInt(KEY_HIGHSCORE, highscore).putInt(KEY_ZEDIZED, zedized)
+                .putInt(KEY_REALCOUNTER, realcounter).putInt(KEY_SULANSWERED, sulanswered).commit();
+    }
+
+    private void assertRecords(int highscore, int zedized, int realcounter, int sulanswered) {
+        assertEquals(List.of(highscore, zedized, realcounter, sulanswered), List.of(records.getInt(KEY_HIGHSCORE, 0),
+                records.getInt(KEY_ZEDIZED, 0), records.getInt(KEY_REALCOUNTER, 0), records.getInt(KEY_SULANSWERED, 0)));
     }
 
     /** Question text to question, read once per test through the app's own helper. */
