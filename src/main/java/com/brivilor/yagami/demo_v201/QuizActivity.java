@@ -241,8 +241,8 @@ public class QuizActivity extends AppCompatActivity {
         });
     }
     /**
-     * Resets the buttons, then loads the question at questionCounter or finishes. The five-wrong
-     * check also runs after a question is loaded.
+     * Resets the buttons, then loads the question at questionCounter or finishes. After five wrong
+     * answers the five-wrong check finishes instead of loading another question.
      */
     private void showNextQuestion() {
 
@@ -267,13 +267,13 @@ public class QuizActivity extends AppCompatActivity {
 
         // realcounter counts questions shown in this run; questionCounter is the index into
         // questionList.
-        if (realcounter < questionCountTotal) {
+        if (realcounter < questionCountTotal && countWrongAnswer < 5) {
 
             // skip questions that were already shown in earlier runs
             if (mosulikitxebilist.size() > 0 && !zed) {
                 // Removing at questionCounter shifts the next question into the same index, so
                 // later history entries are compared against that replacement.
-                for (int i = 0; i < mosulikitxebilist.size(); i++) {
+                for (int i = 0; i < mosulikitxebilist.size() && questionCounter < questionList.size(); i++) {
 
                     String q = questionList.get(questionCounter).getQuestion();
                     if (mosulikitxebilist.get(i).getQuestion().equals(q)) {
@@ -282,6 +282,12 @@ public class QuizActivity extends AppCompatActivity {
                     }
 
                 }
+            }
+
+            // Removals can leave fewer questions than the count asks for; the quiz then ends here.
+            if (questionCounter >= questionList.size()) {
+                finishQuiz();
+                return;
             }
 
             // Caps the history at 50 by dropping the oldest entry before the new one is added.
@@ -330,7 +336,7 @@ public class QuizActivity extends AppCompatActivity {
             // Until an option is tapped, the Next button only shows the reminder toast.
             answered = false;
 
-        } else {
+        } else if (countWrongAnswer < 5) {
             finishQuiz();
         }
 
@@ -517,7 +523,8 @@ public class QuizActivity extends AppCompatActivity {
         if (backpressedtime + 2000 > System.currentTimeMillis()) {
             if(iyo){
             finishQuiz();} else {
-                startActivity(new Intent(this,StartScreenActivity.class));
+                startActivity(new Intent(this,StartScreenActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
         } else
         {
@@ -545,5 +552,11 @@ public class QuizActivity extends AppCompatActivity {
 
             super.onPause();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sound.release();
     }
 }

@@ -241,4 +241,10 @@ public class StartScreenActivity extends AppCompatActivity  {
         editor.apply();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ring.release();
+    }
+
     }

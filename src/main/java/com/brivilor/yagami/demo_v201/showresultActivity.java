@@ -57,8 +57,9 @@ public class showresultActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(showresultActivity.this, StartScreenActivity.class);
-                // This activity is not finished here, so it stays on the back stack beneath the
+                // Returns to the start screen below and closes this one, instead of stacking a new
                 // start screen.
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(i);
             }
         });

@@ -192,7 +192,11 @@ public class QuizAppTest {
         assertEquals("4", text(stats, R.id.zscore));
         assertEquals("3", text(stats, R.id.realcounter_text));
         assertEquals("2 (66%)", text(stats, R.id.sulanswred_text));
-        open(stats, R.id.button_back, StartScreenActivity.class);
+        stats.findViewById(R.id.button_back).performClick();
+        Intent back = shadowOf(stats).getNextStartedActivity();
+        assertEquals(StartScreenActivity.class.getName(), back.getComponent().getClassName());
+        // Back returns to the start screen below instead of stacking another one.
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
     }
 
     @Test
@@ -201,21 +205,23 @@ public class QuizAppTest {
         SharedPreferences history = context.getSharedPreferences("shared preferences", Context.MODE_PRIVATE);
         history.edit().putString("task list", new Gson().toJson(List.of(seen))).commit();
         QuizActivity quiz = quiz(R.id.question40_button);
-        // The shuffle decides the order: the saved question is moved to be the next one asked.
+        // The shuffle decides the order: the saved question is moved to be the next one asked, and
+        // the list is cut to 40, so skipping it leaves 39 questions and the quiz ends after them.
         List<Question> order = ReflectionHelpers.getField(quiz, "questionList");
         for (int i = 0; i < order.size(); i++) {
             if (order.get(i).getQuestion().equals(seen.getQuestion())) {
                 Collections.swap(order, i, 1);
             }
         }
+        order.subList(40, order.size()).clear();
         Set<String> shown = new HashSet<>();
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 39; i++) {
             shown.add(text(quiz, R.id.light));
             play(quiz, true);
         }
         Dialog firstResult = ShadowDialog.getLatestDialog();
         assertNotNull(firstResult);
-        assertEquals(40, shown.size());
+        assertEquals(39, shown.size());
         assertFalse(shown.contains(seen.getQuestion()));
 
         // A second quiz of 40 brings the history past 50; the oldest entries go.
