@@ -17,7 +17,7 @@ public class showresultActivity extends AppCompatActivity {
     private int highscore = 0;
     private int highzedized = 0;
     private int realcounter = 0;
-    private int sulasnwered = 0;
+    private int sulanswered = 0;
     private Button back;
 
     @Override
@@ -33,25 +33,24 @@ public class showresultActivity extends AppCompatActivity {
         highscore = intent.getIntExtra("highscore", 0);
         highzedized = intent.getIntExtra("highzedized", 0);
         realcounter = intent.getIntExtra("rlcn", 0);
-        sulasnwered = intent.getIntExtra("slan", 0);
+        sulanswered = intent.getIntExtra("slan", 0);
 
         // ---------- calculate procenti ----------------
         int procenti = 0;
         // Guarding on a zero count avoids a divide-by-zero, so the percentage stays 0. Integer
         // division truncates, e.g. 2 of 3 gives 66, not 67.
         if (realcounter > 0)
-            procenti = ( sulasnwered * 100) / realcounter;
+            procenti = ( sulanswered * 100) / realcounter;
 
-        hscore = (TextView) findViewById(R.id.hscore);
-        zscore = (TextView) findViewById(R.id.zscore);
-        realscore = (TextView) findViewById(R.id.realcounter_text);
-        answeredscore = (TextView) findViewById(R.id.sulanswred_text);
+        hscore = findViewById(R.id.hscore);
+        zscore = findViewById(R.id.zscore);
+        realscore = findViewById(R.id.realcounter_text);
+        answeredscore = findViewById(R.id.sulanswred_text);
         hscore.setText(String.valueOf(highscore));
         zscore.setText(String.valueOf(highzedized));
         realscore.setText(String.valueOf(realcounter));
-        String asd = sulasnwered + " (" + procenti + "%)";
-        answeredscore.setText(String.valueOf(asd));
-        back = (Button) findViewById(R.id.button_back);
+        answeredscore.setText(sulanswered + " (" + procenti + "%)");
+        back = findViewById(R.id.button_back);
         back.setBackgroundResource(R.drawable.nextclickbackground);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
