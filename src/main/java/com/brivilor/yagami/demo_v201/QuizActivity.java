@@ -41,7 +41,6 @@ public class QuizActivity extends AppCompatActivity {
 
     private Button buttonConfirmNext;
     private TextView textViewQuestion;
-    private TextView light;
     private Button soundbut;
     private Button banner;
     SweetAlertDialog pd;
@@ -63,7 +62,7 @@ public class QuizActivity extends AppCompatActivity {
     private int zedizedcorrect;
     private int questionCountTotal;
     private int questionCounter;
-    private int myAanswer;
+    private int correctAnswerNr;
     /**
      * Holds the four option slots 1..4 in random order, rebuilt for each question.
      */
@@ -74,13 +73,13 @@ public class QuizActivity extends AppCompatActivity {
     /**
      * Index 0 is never filled; slots 1..4 feed rb1..rb4.
      */
-    private String[]Options = new String[5];
+    private String[]options = new String[5];
 
     private Question currentQuestion;
     private ArrayList zedized = new ArrayList();
-    Integer i = 0;
+    Integer maxZedized = 0;
 
-    private boolean zed = false;
+    private boolean untilFiveWrong = false;
 
     private int score = 0;
     private int countWrongAnswer;
@@ -95,7 +94,7 @@ public class QuizActivity extends AppCompatActivity {
     private MediaPlayer sound;
 
     private Toast toast;
-    private boolean iyo = false;
+    private boolean anyAnswered = false;
 
 
 
@@ -105,7 +104,7 @@ public class QuizActivity extends AppCompatActivity {
         setContentView(R.layout.activity_quiz);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
-        light = findViewById(R.id.light);
+        textViewQuestion = findViewById(R.id.light);
 
         sound = MediaPlayer.create(this,R.raw.answer);
 
@@ -143,9 +142,9 @@ public class QuizActivity extends AppCompatActivity {
         // 5 selects the mode that runs over all questions until five wrong answers
         if (questionCountTotal == 5) {
             questionCountTotal = questionList.size();
-            zed = true;
+            untilFiveWrong = true;
             }
-            else {countWrongAnswer = 0; zed = false;}
+            else {countWrongAnswer = 0; untilFiveWrong = false;}
 
 
 
@@ -270,7 +269,7 @@ public class QuizActivity extends AppCompatActivity {
         if (realcounter < questionCountTotal && countWrongAnswer < 5) {
 
             // skip questions that were already shown in earlier runs
-            if (mosulikitxebilist.size() > 0 && !zed) {
+            if (mosulikitxebilist.size() > 0 && !untilFiveWrong) {
                 // Removing at questionCounter shifts the next question into the same index, so
                 // later history entries are compared against that replacement.
                 for (int i = 0; i < mosulikitxebilist.size() && questionCounter < questionList.size(); i++) {
@@ -291,34 +290,35 @@ public class QuizActivity extends AppCompatActivity {
             }
 
             // Caps the history at 50 by dropping the oldest entry before the new one is added.
-            if (mosulikitxebilist.size() == 50 && !zed) {
+            if (mosulikitxebilist.size() == 50 && !untilFiveWrong) {
                 mosulikitxebilist.remove(0);
             }
 
               currentQuestion = questionList.get(questionCounter);
             // The all-questions mode leaves the history untouched.
-            if (!zed) {
+            if (!untilFiveWrong) {
                 mosulikitxebilist.add(currentQuestion);
             }
 
-            light.setText(currentQuestion.getQuestion());
+            textViewQuestion.setText(currentQuestion.getQuestion());
            // Must run before the options are placed, because the slots come from num.
            generateRandomNumber();
 
             // option 1 is the correct one; its shuffled slot is the answer
-            Options[num[0]] = currentQuestion.getOption1();
-            Options[num[1]] = currentQuestion.getOption2();
-            Options[num[2]] = currentQuestion.getOption3();
-            Options[num[3]] = currentQuestion.getOption4();
+            options[num[0]] = currentQuestion.getOption1();
+            options[num[1]] = currentQuestion.getOption2();
+            options[num[2]] = currentQuestion.getOption3();
+            options[num[3]] = currentQuestion.getOption4();
 
-            myAanswer = num[0];
+            correctAnswerNr = num[0];
 
             // Button N shows slot N, so a slot number equals the 1-based position checkAnswer
-            // reads. For example, num = {3,1,4,2} puts option 1 on rb3 and sets myAanswer to 3.
-            rb1.setText(Options[1]);
-            rb2.setText(Options[2]);
-            rb3.setText(Options[3]);
-            rb4.setText(Options[4]);
+            // reads. For example, num = {3,1,4,2} puts option 1 on rb3 and sets correctAnswerNr
+            // to 3.
+            rb1.setText(options[1]);
+            rb2.setText(options[2]);
+            rb3.setText(options[3]);
+            rb4.setText(options[4]);
 
 
             rb1.setEnabled(true);
@@ -355,9 +355,9 @@ public class QuizActivity extends AppCompatActivity {
                  saveData();
                 showmosuliquestion();
 
-        i = (Integer) Collections.max(zedized);
+        maxZedized = (Integer) Collections.max(zedized);
         SweetAlertDialog dialog = new SweetAlertDialog(this).setTitleText("შენი შედეგი ");
-        dialog.setContentText("შენი ქულაა: "+score+"\n"+"ზედიზედ სწორად გაცემული: "+i);
+        dialog.setContentText("შენი ქულაა: "+score+"\n"+"ზედიზედ სწორად გაცემული: "+maxZedized);
         dialog.setConfirmText("მთავარ გვერდზე დაბრუნება");
         dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
             @Override
@@ -366,7 +366,7 @@ public class QuizActivity extends AppCompatActivity {
                 zedized.clear();
                 Intent resultintent = new Intent();
                 resultintent.putExtra(EXTRA_SCORE, score);
-                resultintent.putExtra(EXTRA_ZEDIZED, i);
+                resultintent.putExtra(EXTRA_ZEDIZED, maxZedized);
                 resultintent.putExtra("realcounter",realcounter);
                 // The "sulanswered" extra carries the score as well.
                 resultintent.putExtra("sulanswered",score);
@@ -412,7 +412,7 @@ public class QuizActivity extends AppCompatActivity {
         RadioButton rbSelected = findViewById(rbGroup.getCheckedRadioButtonId());
         int answerNr = rbGroup.indexOfChild(rbSelected) + 1;
 
-        if (answerNr == myAanswer) {
+        if (answerNr == correctAnswerNr) {
             score++;
             if (soundbool){sound.start();}
             zedizedcorrect++;
@@ -447,7 +447,7 @@ public class QuizActivity extends AppCompatActivity {
         rb3.setEnabled(false);
         rb4.setEnabled(false);
         // Lets onBackPressed show the result once any answer exists.
-        iyo = true;
+        anyAnswered = true;
 
         switch (pasuxi){
             case 1: rb1.setBackgroundResource(R.drawable.redrbbackground);
@@ -464,7 +464,7 @@ public class QuizActivity extends AppCompatActivity {
                 break;
         }
 
-        switch (myAanswer){
+        switch (correctAnswerNr){
 
             case 1: rb1.setBackgroundResource(R.drawable.greenrbbackground); break;
             case 2: rb2.setBackgroundResource(R.drawable.greenrbbackground); break;
@@ -521,7 +521,7 @@ public class QuizActivity extends AppCompatActivity {
         // A second press within 2000 ms leaves. The time is updated on every press, so a slow
         // press restarts the window.
         if (backpressedtime + 2000 > System.currentTimeMillis()) {
-            if(iyo){
+            if(anyAnswered){
             finishQuiz();} else {
                 startActivity(new Intent(this,StartScreenActivity.class)
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
