@@ -76,7 +76,7 @@ public class QuizActivity extends AppCompatActivity {
     private String[]options = new String[5];
 
     private Question currentQuestion;
-    private ArrayList zedized = new ArrayList();
+    private ArrayList<Integer> zedized = new ArrayList<>();
     Integer maxZedized = 0;
 
     private boolean untilFiveWrong = false;
@@ -221,8 +221,7 @@ public class QuizActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                ConnectivityManager cm = (ConnectivityManager)getSystemService
-                        (getApplicationContext().CONNECTIVITY_SERVICE);
+                ConnectivityManager cm = (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
                 NetworkInfo nni = cm.getActiveNetworkInfo();
 
                 if (nni != null) {
@@ -355,7 +354,7 @@ public class QuizActivity extends AppCompatActivity {
                  saveData();
                 showmosuliquestion();
 
-        maxZedized = (Integer) Collections.max(zedized);
+        maxZedized = Collections.max(zedized);
         SweetAlertDialog dialog = new SweetAlertDialog(this).setTitleText("შენი შედეგი ");
         dialog.setContentText("შენი ქულაა: "+score+"\n"+"ზედიზედ სწორად გაცემული: "+maxZedized);
         dialog.setConfirmText("მთავარ გვერდზე დაბრუნება");
