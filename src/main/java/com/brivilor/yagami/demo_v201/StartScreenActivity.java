@@ -60,10 +60,10 @@ public class StartScreenActivity extends AppCompatActivity  {
         if (soundbool){ring.start();}
 
         Button buttonstartQuiz = findViewById(R.id.start_quiz);
-        Button static_button = findViewById(R.id.view_static_button);
+        Button statisticsButton = findViewById(R.id.view_static_button);
         soundstate = findViewById(R.id.soundstate_button);
 
-        static_button.setBackgroundResource(R.drawable.buttonnext);
+        statisticsButton.setBackgroundResource(R.drawable.buttonnext);
 
         buttonstartQuiz.setBackgroundResource(R.drawable.buttonstartbackground);
 
@@ -79,7 +79,7 @@ public class StartScreenActivity extends AppCompatActivity  {
         });
 
 
-        static_button.setOnClickListener(new View.OnClickListener() {
+        statisticsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StartScreenActivity.this, showresultActivity.class);
